@@ -122,7 +122,7 @@ public class DashboardCustomerDealScreen extends StateScreen {
     private QbSdk.PreInitCallback myCallback = new QbSdk.PreInitCallback() {
 
         @Override
-        public void onViewInitFinished() {
+        public void onViewInitFinished(boolean x5) {
             float finishedTimer = (System.currentTimeMillis() - timerCounter) / 1000;//计时结束
             Log.i("X5Init", "x5初始化使用了" + finishedTimer + "秒");
             doX5WebViewConstruction();
