@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.obrotec.sa.dao.Customer;
 import cn.obrotec.sa.remote.RemoteClient;
 import cn.obrotec.sa.stub.BackendServer;
 import cn.obrotec.sa.util.PreferencesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -38,6 +43,21 @@ public class TestSupport {
         c.setConsultantId(consultantId);
         c.setRemoteId("r-" + phone);
         return c;
+    }
+
+    /** Shows the fragment in a new activity, as a tab shows it. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    public static void pullDown(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 
     /** The latest dialog that is not the loading dialog, or null. */

@@ -24,14 +24,15 @@ public abstract class StateFragment extends Fragment {
         FrameLayout root = new FrameLayout(getActivity());
         View content = inflater.inflate(getContentView(), root, false);
         root.addView(content);
-        loadingView = stateView(root);
-        resultView = stateView(root);
+        loadingView = stateView(root, android.R.id.progress);
+        resultView = stateView(root, android.R.id.empty);
         initView(content);
         return root;
     }
 
-    private TextView stateView(FrameLayout root) {
+    private TextView stateView(FrameLayout root, int id) {
         TextView view = new TextView(getActivity());
+        view.setId(id);
         view.setGravity(Gravity.CENTER);
         view.setPadding(0, 40, 0, 40);
         view.setVisibility(View.GONE);
