@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -27,7 +26,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ShadowChoreographer.setPaused(true);
         server = TestSupport.startServer();
         signIn("u1", "王顾问", "token-u1", false);
     }

@@ -52,10 +52,12 @@ public abstract class StateFragment extends Fragment {
     protected void initData(Bundle savedInstanceState) {
     }
 
+    /** Shows the content as loaded so far, without a message. */
     protected void showLoadingView() {
-        showLoadingView("加载中…");
+        dismissLoadingView();
     }
 
+    /** Shows the message above the content while data is on its way. */
     protected void showLoadingView(String text) {
         loadingView.setText(text);
         loadingView.setVisibility(View.VISIBLE);

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
@@ -38,8 +37,8 @@ public class TaskFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // TaskFragment lays its badges out again on every layout pass: pace the frames as a device does.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // TaskFragment lays its badges out again on every layout pass: frames run only as the clock advances, as on a device.
+        ShadowChoreographer.setPaused(true);
         server = TestSupport.startServer();
         signIn("u1", "王顾问", "token-u1", false);
     }
