@@ -6,14 +6,9 @@ import cn.obrotec.sa.dao.Customer;
 
 import java.util.List;
 
-/** The 保有客户. */
-public class CustomerRetainListAdapter extends CustomerListAdapter<CustomerListAdapter.Holder> {
+/** The 保有客户: their rows show what the deal list's show, the time they bought. */
+public class CustomerRetainListAdapter extends CustomerDealListAdapter {
     public CustomerRetainListAdapter(Context context, List<Customer> datas, String sort) {
         super(context, datas, sort);
-    }
-
-    @Override
-    protected String detail(Customer c) {
-        return "购车时间 " + format(c.getDealOn());
     }
 }
