@@ -155,8 +155,8 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                     }
                 }
                 for (Customer c : items) {
-                    if (c.getName().equals("24234")
-                            || c.getName().equals("343234234")) {
+                    if ("24234".equals(c.getName())
+                            || "343234234".equals(c.getName())) {
                         XLog.d("~~~~~~~~~~~~~~~~" + c.getName() + "," + c.getCreateSource() + ",saleId=" + c.getSaleEventId());
                     }
                 }

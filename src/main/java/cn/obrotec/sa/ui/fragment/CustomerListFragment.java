@@ -968,8 +968,8 @@ public class CustomerListFragment extends StateFragment implements
 
 							if (currentFragmentType == 1) {
 								for (Customer c : items) {
-									if (c.getName().equals("被分")
-											|| c.getName().equals("iphone4")) {
+									if ("被分".equals(c.getName())
+											|| "iphone4".equals(c.getName())) {
 										XLog.d("#########~*********~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ 总麽了"
 												+ c.getName()
 												+ ",SaleEventId="

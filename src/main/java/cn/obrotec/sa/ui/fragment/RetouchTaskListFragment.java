@@ -295,7 +295,7 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 								retouchTask.setCustomer(customer);
 							}
 							for (Customer c:customerNewList){
-								if(c.getName().equals("被分") || c.getName().equals("iphone4")){
+								if("被分".equals(c.getName()) || "iphone4".equals(c.getName())){
 									XLog.d("999999999999999999999999 "+c.getName()+",SaleEventId="+c.getSaleEventId() +",ConsultantId="+c.getConsultantId());
 								}
 							}
