@@ -249,13 +249,12 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                                     SaleLeadService.getInstance().save(toSaleLead(customer));
                                     itemsNew.add(customer);
                                     if (adapter == null) {
-                                        // Only a newly created adapter receives the arrived and
-                                        // has-user flags. refreshList on an existing adapter
-                                        // passes only the list.
+                                        // A new adapter and an existing one both receive the
+                                        // arrived and has-user flags with the list.
                                         adapter = new CustomerSearchListAdapter(CustomerSearchListScreen.this, itemsNew, customerDTO.getArrivedStatus(), customerDTO.getHasUser());
                                         listView.setAdapter(adapter);
                                     } else {
-                                        adapter.refreshList(itemsNew);
+                                        adapter.refreshList(itemsNew, customerDTO.getArrivedStatus(), customerDTO.getHasUser());
                                         adapter.notifyDataSetChanged();
                                     }
                                 }

@@ -120,6 +120,7 @@ public class CustomerSearchListScreenTest {
         waitFor(() -> "官网".equals(SaleLeadService.getInstance().getRemoteId("l1").getCreateSource()));
         assertEquals(List.of("钱进"), names());
         assertEquals("线索", ((TextView) row(0).findViewById(R.id.text_view_customer_search_list_item_type)).getText().toString());
+        assertEquals("跟  进  人:", ((TextView) row(0).findViewById(R.id.text_view_customer_search_list_item_consultant_title)).getText().toString());
     }
 
     @Test

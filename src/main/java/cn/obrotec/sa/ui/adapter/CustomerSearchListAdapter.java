@@ -88,6 +88,13 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
         super.refreshList(datas);
     }
 
+    /** Refreshes the rows with the arrived and has-user flags of a lead the server found. */
+    public void refreshList(List<Customer> datas, String arrivedStatus, Boolean hasu) {
+        this.arrivedStatus = arrivedStatus;
+        this.hasUser = hasu;
+        refreshList(datas);
+    }
+
 
     @Override
     protected void onBindViewHolder(final Holder holder, int position) {
