@@ -622,7 +622,7 @@ public class CustomerListFragment extends StateFragment implements
 						@Override
 						public void run() {
 							dismissResultView();
-							showLoadingView();
+							dismissLoadingView();
 							UIUtil.dismissLoadingDialog();
 						}
 					});

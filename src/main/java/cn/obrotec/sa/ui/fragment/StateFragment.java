@@ -52,9 +52,8 @@ public abstract class StateFragment extends Fragment {
     protected void initData(Bundle savedInstanceState) {
     }
 
-    /** Shows the content as loaded so far, without a message. */
     protected void showLoadingView() {
-        dismissLoadingView();
+        showLoadingView("加载中…");
     }
 
     /** Shows the message above the content while data is on its way. */

@@ -79,6 +79,7 @@ public class CustomerListFragmentTest {
         waitFor(() -> names().equals(List.of("旧客户")));
         waitFor(() -> names().equals(List.of("张伟", "Brown", "陈静")));
         assertEquals("共3个,关注1个", text(R.id.text_view_customer_list_fragment_count));
+        assertEquals(View.GONE, fragment.getView().findViewById(android.R.id.progress).getVisibility());
     }
 
     @Test
