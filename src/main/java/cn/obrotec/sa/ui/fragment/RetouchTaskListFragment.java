@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * 电话回访列表
@@ -56,6 +58,8 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 	 * Size of the single page requested from the server and read from the local store.
 	 */
 	private int PAGE_SIZE = 2000;
+	/** Runs the syncs of the server's tasks one at a time. */
+	private static final Executor SYNC_EXECUTOR = Executors.newSingleThreadExecutor();
 	private List<RetouchTask> items;
 	
 	private XListView listView;
@@ -245,11 +249,11 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 		@Override
 		public void onSuccess(final Response<String> response) {
 			super.onSuccess(response);
-			new Thread(new Runnable() {
+			SYNC_EXECUTOR.execute(new Runnable() {
 				@Override
 				public void run() {
 					// Parsing and saving run at background priority so they do not compete with
-					// the UI thread.
+					// the UI thread, one sync after another so that two never interleave.
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 					try {
 						Gson gson=Constants.GSON_SDF;
@@ -339,7 +343,7 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 						App.getApp().sendBroadcast(intentRefresh);
 					}
 				}
-			}).start();
+			});
 		}
 
 		@Override
