@@ -55,6 +55,8 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
 
     private List<Customer> items;
     private CustomerSearchListAdapter adapter;
+    /** The search built last; an earlier one that finishes after it is not shown. */
+    private SafeAsyncTask<String> latestSearch;
 
     private String willingName = "";
     private String phase = "";
@@ -140,21 +142,23 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
      */
     private SafeAsyncTask<String> showDataAsyncTask(final String searchData) {
         SafeAsyncTask<String> showDataAsyncTask = new SafeAsyncTask<String>() {
+            private List<Customer> found;
+
             @Override
             public String call() throws Exception {
                 if (!StringUtil.isEmpty(willingName)) {
                     //意向等级
-                    items = CustomerService.getInstance().searchWillingNameOwn(searchData);
+                    found = CustomerService.getInstance().searchWillingNameOwn(searchData);
                 } else {
                     if (!StringUtil.isEmpty(phase)) {
                         //阶段
-                        items = CustomerService.getInstance().searchPhaseOwn(searchData);
+                        found = CustomerService.getInstance().searchPhaseOwn(searchData);
                     } else {
                         //全部
-                        items = CustomerService.getInstance().searchOwn(searchData);
+                        found = CustomerService.getInstance().searchOwn(searchData);
                     }
                 }
-                for (Customer c : items) {
+                for (Customer c : found) {
                     if ("24234".equals(c.getName())
                             || "343234234".equals(c.getName())) {
                         XLog.d("~~~~~~~~~~~~~~~~" + c.getName() + "," + c.getCreateSource() + ",saleId=" + c.getSaleEventId());
@@ -166,6 +170,10 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
             @Override
             protected void onSuccess(String t) throws Exception {
                 super.onSuccess(t);
+                if (this != latestSearch) {
+                    return;
+                }
+                items = found;
                 // Sale leads are merged only into unfiltered searches. Intent-level and phase
                 // views show customers alone.
                 if (StringUtil.isEmpty(willingName) && StringUtil.isEmpty(phase)) {
@@ -196,6 +204,7 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                 UIUtil.dismissLoadingDialog();
             }
         };
+        latestSearch = showDataAsyncTask;
         return showDataAsyncTask;
     }
 
