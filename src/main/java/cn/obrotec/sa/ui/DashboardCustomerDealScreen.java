@@ -102,6 +102,14 @@ public class DashboardCustomerDealScreen extends StateScreen {
         webView.loadUrl("https://admin.app.example/back/page?auth=" + App.getToken() + "#/customer_deal");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /*
      * 点击刷新按钮时，先发起一次远程请求
      */
@@ -123,7 +131,7 @@ public class DashboardCustomerDealScreen extends StateScreen {
 
         @Override
         public void onViewInitFinished(boolean x5) {
-            float finishedTimer = (System.currentTimeMillis() - timerCounter) / 1000;//计时结束
+            float finishedTimer = (System.currentTimeMillis() - timerCounter) / 1000f;//计时结束
             Log.i("X5Init", "x5初始化使用了" + finishedTimer + "秒");
             doX5WebViewConstruction();
         }

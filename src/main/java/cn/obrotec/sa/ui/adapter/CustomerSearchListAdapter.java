@@ -211,6 +211,7 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
         // A null or zero count hides the badge. 1 to 99 shows the number, and anything above shows
         // "...". For example, 42 shows "42" and 100 shows "...".
         if (item.getHistoryCount() != null && item.getHistoryCount() > 0) {
+            holder.textViewHistoryCount.setVisibility(View.VISIBLE);
             if (item.getHistoryCount() > 99) {
                 holder.textViewHistoryCount.setText("...");
             } else {
@@ -231,14 +232,15 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
 
         if (item.getLatestContactOn() != null) {
             // latestContactOn is compared with the start of tomorrow, so only a contact time later
-            // than that hides the phone button and the history count. When latestContactOn is
-            // null, this step leaves both views as they are.
+            // than that hides the phone button and the history count; an earlier one shows the
+            // count only when there is one. When latestContactOn is null, this step leaves both
+            // views as they are.
             if (item.getLatestContactOn().after(tomorrowZero)) {
                 holder.imageButtonPhone.setVisibility(View.INVISIBLE);
                 holder.textViewHistoryCount.setVisibility(View.GONE);
             } else {
                 holder.imageButtonPhone.setVisibility(View.VISIBLE);
-                holder.textViewHistoryCount.setVisibility(View.VISIBLE);
+                holder.textViewHistoryCount.setVisibility(item.getHistoryCount() != null && item.getHistoryCount() > 0 ? View.VISIBLE : View.GONE);
             }
         }
 

@@ -171,6 +171,7 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 			dismissLoadingView();
 
 			if("value_state_error".equals(intent.getStringExtra("key_state"))){
+				UIUtil.toastLong("请检查网络连接");
 			}
 
 			// Type 3 reloads from the local store; an empty result or an exception with this type
