@@ -30,7 +30,6 @@ import cn.obrotec.sa.util.xlist.XListView;
 import com.example.myphone.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -209,7 +208,6 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
     }
 
     public void onClick(View view) {
-        NBSEventTraceEngine.onClickEventEnter(view, this);
         switch (view.getId()) {
             case R.id.button_customer_search_list_screen_search: {
                 // The input is trimmed, filtered and normalised before it is matched and sent, so
@@ -305,7 +303,6 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                 });
             }
         }
-        NBSEventTraceEngine.onClickEventExit();
     }
 
     /**

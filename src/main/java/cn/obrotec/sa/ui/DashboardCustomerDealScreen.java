@@ -12,7 +12,6 @@ import cn.obrotec.sa.util.UIUtil;
 import cn.obrotec.sa.util.http.AsyncCallBack;
 
 import com.example.myphone.R;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -60,12 +59,10 @@ public class DashboardCustomerDealScreen extends StateScreen {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NBSEventTraceEngine.onClickEventEnter(view, this);
                 // The remote request runs in the background and its result is ignored. The reload
                 // starts immediately without waiting for it.
                 isToken();
                 webView.reload();
-                NBSEventTraceEngine.onClickEventExit();
             }
         });
 

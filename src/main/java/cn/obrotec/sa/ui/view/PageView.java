@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import cn.obrotec.sa.ui.adapter.PageViewAdapter;
 
 import com.example.myphone.R;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;
 
@@ -64,10 +63,8 @@ public class PageView extends RelativeLayout implements ViewPager.OnPageChangeLi
 
     @Override
     public void onPageSelected(int position) {
-        NBSEventTraceEngine.onPageSelectedEnter(position, this);
         // position always has a matching entry, because mDots holds exactly one dot per page.
         mDots.get(position).setChecked(true);
-        NBSEventTraceEngine.onPageSelectedExit(position);
     }
 
     @Override

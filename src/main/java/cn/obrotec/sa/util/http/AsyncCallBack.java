@@ -4,9 +4,6 @@ import cn.obrotec.sa.App;
 import cn.obrotec.sa.Constants;
 import cn.obrotec.sa.dto.ErrorDTO;
 
-import com.google.gson.Gson;
-import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
-
 /**
  * Every callback is a no-op except onFailure, which handles 401.
  */
@@ -53,9 +50,7 @@ public abstract class AsyncCallBack<T> {
             String msg = null;
             // A body that does not parse leaves msg null, and the logout still happens.
             try {
-                Gson gson = Constants.GSON_SDF;
-                ErrorDTO errorDTO = (ErrorDTO) (!(gson instanceof Gson) ? gson.fromJson(strMsg, ErrorDTO.class)
-                        : NBSGsonInstrumentation.fromJson(gson, strMsg, ErrorDTO.class));
+                ErrorDTO errorDTO = Constants.GSON_SDF.fromJson(strMsg, ErrorDTO.class);
                 msg = errorDTO.getMessage();
             } catch (Exception ex) {
             }
