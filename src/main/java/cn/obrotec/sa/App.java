@@ -34,7 +34,7 @@ public class App extends Application {
     }
 
     /** The signed-in user, or null when nobody is signed in. */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return Constants.GSON_SDF.fromJson(PreferencesUtil.getString(KEY_USER), User.class);
     }
 

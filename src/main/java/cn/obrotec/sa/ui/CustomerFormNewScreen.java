@@ -34,8 +34,8 @@ public class CustomerFormNewScreen extends Screen {
         c.setName(editTextName.getText().toString().trim());
         c.setPhone(editTextPhone.getText().toString().trim());
         c.setStatus("有效客户");
-        c.setConsultantId(App.getUser_2().getId());
-        c.setConsultant(App.getUser_2().getName());
+        c.setConsultantId(App.getCurrentUser().getId());
+        c.setConsultant(App.getCurrentUser().getName());
         c.setCreatedOn(new Date());
         CustomerService.getInstance().save(c);
         setResult(RESULT_OK);

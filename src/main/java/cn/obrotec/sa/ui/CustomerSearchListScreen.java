@@ -271,7 +271,7 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                             // phone prefilled, using request code 1.
                             UIUtil.confirm(CustomerSearchListScreen.this, null, "客户不存在，您可以创建此客户", "确定", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(CustomerSearchListScreen.this, CustomerFormNewScreen.class);
                                     intent.putExtra("key_customer_phone", phone);
                                     startActivityForResult(intent, 1);
@@ -288,7 +288,7 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                         if (errorNo == 103001) {
                             UIUtil.confirm(CustomerSearchListScreen.this, null, "客户不存在，您可以创建此客户", "确定", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(CustomerSearchListScreen.this, CustomerFormNewScreen.class);
                                     intent.putExtra("key_customer_phone", phone);
                                     startActivityForResult(intent, 1);

@@ -117,7 +117,7 @@ public class CustomerSearchListScreenTest {
     public void cloudSearchSavesUnarrivedLeadAndShowsItAlone() throws Exception {
         open(new Intent().putExtra("key_customer_phase_name", "无"));
         search("15800001111");
-        waitFor(() -> "官网".equals(SaleLeadService.getInstance().getRemoteId("l1").getCreateSource()));
+        waitFor(() -> "官网".equals(SaleLeadService.getInstance().getByRemoteId("l1").getCreateSource()));
         assertEquals(List.of("钱进"), names());
         assertEquals("线索", ((TextView) row(0).findViewById(R.id.text_view_customer_search_list_item_type)).getText().toString());
         assertEquals("跟  进  人:", ((TextView) row(0).findViewById(R.id.text_view_customer_search_list_item_consultant_title)).getText().toString());

@@ -54,7 +54,7 @@ public class DashboardCustomerDealScreenTest {
         signIn("u1", "王顾问", "revoked", false);
         screen.findViewById(R.id.button_dashboard_customer_deal_screen_refresh).performClick();
         waitFor(() -> App.getToken() == null);
-        assertNull(App.getUser_2());
+        assertNull(App.getCurrentUser());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,7 +36,7 @@ public class RetouchTaskService {
     }
 
     private List<RetouchTask> listOwnBefore(Date end) {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         List<RetouchTask> result = new ArrayList<>();
         for (RetouchTask t : store.all()) {
             if (user != null && user.getId().equals(t.getConsultantId()) && t.getPlanDate().before(end)) {
@@ -64,7 +64,7 @@ public class RetouchTaskService {
     }
 
     public synchronized void deleteOwn() {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         List<RetouchTask> rest = new ArrayList<>();
         for (RetouchTask t : store.all()) {
             if (user == null || !user.getId().equals(t.getConsultantId())) {
@@ -78,7 +78,7 @@ public class RetouchTaskService {
     public void saveLists(List<RetouchTask> tasks) {
         for (RetouchTask t : tasks) {
             if (t.getConsultantId() == null) {
-                t.setConsultantId(App.getUser_2().getId());
+                t.setConsultantId(App.getCurrentUser().getId());
             }
         }
         store.saveAll(tasks);

@@ -18,7 +18,7 @@ public class SaleLeadService {
 
     /** Saves the lead; a lead whose remote id is known replaces the stored one. */
     public synchronized void save(SaleLead lead) {
-        SaleLead known = lead.getRemoteId() == null ? null : getRemoteId(lead.getRemoteId());
+        SaleLead known = lead.getRemoteId() == null ? null : getByRemoteId(lead.getRemoteId());
         if (known != null) {
             lead.setId(known.getId());
         }
@@ -30,7 +30,7 @@ public class SaleLeadService {
     }
 
     /** The lead of that remote id, or null. */
-    public SaleLead getRemoteId(String remoteId) {
+    public SaleLead getByRemoteId(String remoteId) {
         for (SaleLead lead : store.all()) {
             if (remoteId != null && remoteId.equals(lead.getRemoteId())) {
                 return lead;

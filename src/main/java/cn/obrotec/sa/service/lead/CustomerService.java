@@ -35,7 +35,7 @@ public class CustomerService {
     }
 
     private List<Customer> listOwn(Filter filter) {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         List<Customer> result = new ArrayList<>();
         for (Customer c : store.all()) {
             if (user != null && user.getId().equals(c.getConsultantId()) && filter.accept(c)) {
@@ -101,7 +101,7 @@ public class CustomerService {
         List<Customer> fresh = toCustomers(dtos, all);
         for (Customer c : fresh) {
             if (StringUtil.isEmpty(c.getConsultantId())) {
-                c.setConsultantId(App.getUser_2().getId());
+                c.setConsultantId(App.getCurrentUser().getId());
             }
         }
         for (Customer c : old) {

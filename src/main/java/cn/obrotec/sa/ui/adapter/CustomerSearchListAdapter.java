@@ -60,13 +60,13 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
     }
 
     /**
-     * Use this constructor where the consultant label must depend on hasu. The other constructor
-     * keeps hasUser false and arrivedStatus empty.
+     * Use this constructor where the consultant label must depend on hasUser. The other
+     * constructor keeps hasUser false and arrivedStatus empty.
      */
-    public CustomerSearchListAdapter(Context context, List<Customer> datas, String arrivedStatus, Boolean hasu) {
+    public CustomerSearchListAdapter(Context context, List<Customer> datas, String arrivedStatus, Boolean hasUser) {
         super(context, datas);
         this.arrivedStatus = arrivedStatus;
-        this.hasUser = hasu;
+        this.hasUser = hasUser;
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -79,7 +79,7 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
     }
 
     @Override
-    protected Holder onCreateViewHolder(ViewGroup parent, int viewtype) {
+    protected Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new Holder(inflater.inflate(R.layout.customer_search_list_item, null));
     }
 
@@ -89,9 +89,9 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
     }
 
     /** Refreshes the rows with the arrived and has-user flags of a lead the server found. */
-    public void refreshList(List<Customer> datas, String arrivedStatus, Boolean hasu) {
+    public void refreshList(List<Customer> datas, String arrivedStatus, Boolean hasUser) {
         this.arrivedStatus = arrivedStatus;
-        this.hasUser = hasu;
+        this.hasUser = hasUser;
         refreshList(datas);
     }
 
@@ -140,7 +140,7 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
 
                 // A null IP-phone flag counts as false and falls through to a direct call through
                 // UIUtil.
-                if (App.getUser_2().getUseIpPhone() != null && App.getUser_2().getUseIpPhone()) {
+                if (App.getCurrentUser().getUseIpPhone() != null && App.getCurrentUser().getUseIpPhone()) {
                     Intent intent = new Intent(context, PhoneCallModeScreen.class);
                     intent.putExtra("key_customer_phone", item.getPhone());
                     intent.putExtra("key_customer_saleevent_id", item.getSaleEventId());
@@ -163,23 +163,23 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
             }
         });
 
-        holder.relativeLayoutInfo.setOnClickListener(new View.OnClickListener() {
+        holder.linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (item.getType() != null && "线索".equals(item.getType())) {
                     // Only a lead found locally by remote id with a real id (not null and not -1)
                     // can be opened. Any other case shows a toast instead.
-                    SaleLead lead = SaleLeadService.getInstance().getRemoteId(item.getRemoteId());
+                    SaleLead lead = SaleLeadService.getInstance().getByRemoteId(item.getRemoteId());
                     if (lead != null && lead.getId() != null && lead.getId() != -1L) {
                         // The local id and create source are copied onto the list item before
                         // being put in the intent.
                         item.setId(lead.getId());
                         item.setCreateSource(lead.getCreateSource());
-                    Intent intentW = new Intent(context, SaleLeadInfoNewScreen.class);
+                    Intent intent = new Intent(context, SaleLeadInfoNewScreen.class);
                     XLog.d("~~ CustomerSearchListAdapter  onclick Constants.History.KEY_CUSTOMER_ID=" + item.getId() + ",remoteId=" + item.getRemoteId() + ",createRource="+item.getCreateSource()+",IDCC分配");
-                    intentW.putExtra("key_customer_id", item.getId());
-                    intentW.putExtra("key_sale_lead_createsource", item.getCreateSource());
-                    context.startActivity(intentW);
+                    intent.putExtra("key_customer_id", item.getId());
+                    intent.putExtra("key_sale_lead_createsource", item.getCreateSource());
+                    context.startActivity(intent);
                     } else {
                     UIUtil.toastCenter("非本人线索，没有更多信息了");
                     }
@@ -195,13 +195,13 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
                     } else {
                         XLog.d("uuuuuuuuuu%%%%tttt");
                         if ("订车客户".equals(item.getStatus()) || "订车申请战败".equals(item.getStatus())) {
-                            Intent intentB = new Intent(context, CustomerInfoBookingNewScreen.class);
-                            intentB.putExtra("key_customer_id", item.getId());
-                            context.startActivity(intentB);
+                            Intent intent = new Intent(context, CustomerInfoBookingNewScreen.class);
+                            intent.putExtra("key_customer_id", item.getId());
+                            context.startActivity(intent);
                         } else {
-                            Intent intentO = new Intent(context, CustomerInfoDealNewScreen.class);
-                            intentO.putExtra("key_customer_id", item.getId());
-                            context.startActivity(intentO);
+                            Intent intent = new Intent(context, CustomerInfoDealNewScreen.class);
+                            intent.putExtra("key_customer_id", item.getId());
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
      * Caches the row's child views once per inflated row, so binding does no lookups.
      */
     static class Holder extends ViewHolder {
-        public LinearLayout relativeLayoutInfo;
+        public LinearLayout linearLayoutInfo;
         public TextView textViewCreatorTitle;
         public LinearLayout linearLayoutCreator;
         public TextView textViewStatus;
@@ -346,7 +346,7 @@ public class CustomerSearchListAdapter extends HolderAdapter<Customer, CustomerS
         public Holder(View itemView) {
             super(itemView);
 
-            this.relativeLayoutInfo = (LinearLayout) itemView.findViewById(R.id.linear_layout_customer_search_list_item_info);
+            this.linearLayoutInfo = (LinearLayout) itemView.findViewById(R.id.linear_layout_customer_search_list_item_info);
             this.textViewName = (TextView) itemView.findViewById(R.id.text_view_customer_search_list_item_name);
             this.textViewPhone = (TextView) itemView.findViewById(R.id.text_view_customer_search_list_item_phone);
             this.textViewWillingLevel = (TextView) itemView.findViewById(R.id.text_view_customer_search_list_item_willing_level);

@@ -160,7 +160,7 @@ public class CustomerListFragment extends StateFragment implements
 				});
 
 		textViewSort.setOnClickListener(this);
-		textViewSort.setVisibility(view.VISIBLE);
+		textViewSort.setVisibility(View.VISIBLE);
 
 		// The sort decides which index bar shows: "按字母" gets the letter bar, "默认" gets the
 		// attention bar, and any other value, null included, is labelled "最近联系" with no bar.
@@ -280,7 +280,7 @@ public class CustomerListFragment extends StateFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.text_view_customer_list_fragment_sort:
-			showGroupSelectVindow(v);
+			showGroupSelectWindow(v);
 			break;
 
 		default:
@@ -294,7 +294,7 @@ public class CustomerListFragment extends StateFragment implements
 	 * 
 	 * @param view
 	 */
-	private void showGroupSelectVindow(View view) {
+	private void showGroupSelectWindow(View view) {
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		// The popup and its option list are built only once per fragment, so the options depend on

@@ -290,8 +290,8 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 										// A new customer with no consultant is assigned to the
 										// current user.
 										if (StringUtil.isEmpty(customer.getConsultantId())) {
-											customer.setConsultantId(App.getUser_2().getId());
-											customer.setConsultant(App.getUser_2().getName());
+											customer.setConsultantId(App.getCurrentUser().getId());
+											customer.setConsultant(App.getCurrentUser().getName());
 										}
 										customerNewList.add(customer);
 										customerNewMap.put(customer.getRemoteId(), customer);

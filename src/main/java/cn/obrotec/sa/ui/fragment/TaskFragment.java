@@ -93,7 +93,7 @@ public class TaskFragment extends StateFragment {
             }
         });
 
-        List<Fragment> fragemntList = new ArrayList<>();
+        List<Fragment> fragmentList = new ArrayList<>();
         // The count views are handed to the child fragments, so they must be looked up first.
         arriveTaskListFragment = ArriveTaskListFragment.newInstance(textViewArriveTaskCount);
         retouchTaskListFragment = RetouchTaskListFragment.newInstance(textViewRetouchTaskCount);
@@ -102,11 +102,11 @@ public class TaskFragment extends StateFragment {
         futureTaskListFragment = FutureTaskListFragment.newInstance(textViewFutureCount_);
 
         // This order is passed unchanged to FragmentTabAdapter.
-        fragemntList.add(saleLeadListFragment);
-        fragemntList.add(retouchTaskListFragment);
-        fragemntList.add(finishTaskListFragment);
-        fragemntList.add(futureTaskListFragment);
-        fragemntList.add(arriveTaskListFragment);
+        fragmentList.add(saleLeadListFragment);
+        fragmentList.add(retouchTaskListFragment);
+        fragmentList.add(finishTaskListFragment);
+        fragmentList.add(futureTaskListFragment);
+        fragmentList.add(arriveTaskListFragment);
 
         // Without an activity the host is finished and the adapter stays null. Setup continues, so
         // getFragmentTabAdapter returns null.
@@ -114,7 +114,7 @@ public class TaskFragment extends StateFragment {
             XLog.d("【TaskFragment.getActivity().finish()】");
             getActivity().finish();
         } else {
-            fragmentTabAdapter = new FragmentTabAdapter(getResources().getDimensionPixelSize(R.dimen.middle_text_size), fragmentActivity, fragemntList, R.id.frame_layout_task_fragment, radioGroup, horizon);
+            fragmentTabAdapter = new FragmentTabAdapter(getResources().getDimensionPixelSize(R.dimen.middle_text_size), fragmentActivity, fragmentList, R.id.frame_layout_task_fragment, radioGroup, horizon);
         }
 
         retouchRadioButton = (RadioButton) view.findViewById(R.id.radio_button_task_fragment_retouch);
