@@ -28,7 +28,6 @@ import cn.obrotec.sa.util.http.AsyncCallBack;
 import cn.obrotec.sa.util.xlist.XListView;
 
 import com.example.myphone.R;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -232,8 +231,7 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                         super.onSuccess(response);
                         UIUtil.dismissLoadingDialog();
                         if (response != null && response.getData() != null) {
-                            Gson gson = Constants.GSON_SDF;
-                            Page<CustomerDTO> page = gson.fromJson(response.getData(), new TypeToken<Page<CustomerDTO>>() {}.getType());
+                            Page<CustomerDTO> page = Constants.GSON_SDF.fromJson(response.getData(), new TypeToken<Page<CustomerDTO>>() {}.getType());
                             items = CustomerService.getInstance().syncSearch(page.getData());
                             // If the page holds no matches, the same payload is parsed again as a
                             // single CustomerDTO. That customer is saved locally as a sale lead
@@ -247,8 +245,7 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                Gson gsons = Constants.GSON_SDF;
-                                CustomerDTO customerDTO = gsons.fromJson(response.getData(), new TypeToken<CustomerDTO>() {}.getType());
+                                CustomerDTO customerDTO = Constants.GSON_SDF.fromJson(response.getData(), CustomerDTO.class);
                                 XLog.d("CustomerSearchListScreen 处理未到店线索的分支 response.getData()=" + response.getData());
                                 List<Customer> itemsNew = new ArrayList<>();
                                 if (customerDTO != null) {

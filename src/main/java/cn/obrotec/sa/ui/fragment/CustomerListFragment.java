@@ -696,7 +696,7 @@ public class CustomerListFragment extends StateFragment implements
 					if (items == null || items.size() == 0) {
 						showLoadingView("本地数据为空，从服务器同步中");
 					}
-					XLog.e("\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026  showDataAsyncTask  onFinally 要进入loadData(TYPE_SYNC)喽");
+					XLog.e("…………………………………………………………………………  showDataAsyncTask  onFinally 要进入loadData(TYPE_SYNC)喽");
 					loadData(3);
 				}
 			}
@@ -716,9 +716,8 @@ public class CustomerListFragment extends StateFragment implements
 
 						@Override
 						public void attention(final Customer customer) {
-							final Customer customerArg = customer;
 							CustomerRemoteService.getInstance().attention(
-									customerArg,
+									customer,
 									new AsyncCallBack<Response<String>>() {
 										@Override
 										public void onSuccess(
@@ -735,10 +734,10 @@ public class CustomerListFragment extends StateFragment implements
 												// The toast is picked from the flag before it is
 												// flipped; a null flag is treated as not followed,
 												// so a success says "关注成功".
-												if (customerArg.getAttention() == null) {
+												if (customer.getAttention() == null) {
 													UIUtil.toastCenter("关注成功");
 												} else {
-													if (customerArg
+													if (customer
 															.getAttention()) {
 														UIUtil.toastCenter("取消关注成功");
 													} else {
@@ -749,20 +748,20 @@ public class CustomerListFragment extends StateFragment implements
 												// Only a server status of 0 flips the local flag
 												// (null becomes true); the customer is then saved
 												// and the list refreshed from the server.
-												if (customerArg.getAttention() == null) {
-													customerArg
+												if (customer.getAttention() == null) {
+													customer
 															.setAttention(true);
 												} else {
-													customerArg
-															.setAttention(!customerArg
+													customer
+															.setAttention(!customer
 																	.getAttention());
 												}
 												CustomerService.getInstance()
-														.save(customerArg);
+														.save(customer);
 												loadData(1);
 											} else {
-												if (customerArg.getAttention() != null
-														&& customerArg.getAttention()) {
+												if (customer.getAttention() != null
+														&& customer.getAttention()) {
 													UIUtil.toastCenter("取消关注失败");
 												} else {
 													UIUtil.toastCenter("关注失败");

@@ -31,7 +31,6 @@ import cn.obrotec.sa.util.http.AsyncCallBack;
 import cn.obrotec.sa.util.xlist.XListView;
 
 import com.example.myphone.R;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,9 +136,9 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 		if(countOwn >0){
 			showDataAsyncTask(0).execute();
 		}  else {
-			int delayI=  7000;
+			int delay=  7000;
 			if(countOwn > 0){
-				delayI=1000;
+				delay=1000;
 			}
 
 			new Handler().postDelayed(new Runnable() {
@@ -147,7 +146,7 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 				public void run() {
 					showDataAsyncTask(0).execute();
 				}
-			}, delayI);
+			}, delay);
 		}
 		
 		IntentFilter uiRefreshIntent = new IntentFilter();
@@ -257,8 +256,7 @@ public class RetouchTaskListFragment extends StateFragment implements XListView.
 					// the UI thread, one sync after another so that two never interleave.
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 					try {
-						Gson gson=Constants.GSON_SDF;
-						Page<RetouchTaskDTO> page=gson.fromJson(response.getData(), new TypeToken<Page<RetouchTaskDTO>>(){}.getType());
+						Page<RetouchTaskDTO> page=Constants.GSON_SDF.fromJson(response.getData(), new TypeToken<Page<RetouchTaskDTO>>(){}.getType());
 						List<RetouchTask> itemsNew = new ArrayList<RetouchTask>();
 						if(page!=null && page.getData()!=null && page.getData().size()>0){
 							List<Customer> customerNewList = new ArrayList<Customer>();
