@@ -41,7 +41,7 @@ public class DashboardCustomerDealScreen extends StateScreen {
             timerCounter = System.currentTimeMillis();
             QbSdk.preInit(this,
                     /*设置X5初始化完成的回调接口*/
-                    myCallback);
+                    preInitCallback);
         }
     }
 
@@ -61,7 +61,7 @@ public class DashboardCustomerDealScreen extends StateScreen {
             public void onClick(View view) {
                 // The remote request runs in the background and its result is ignored. The reload
                 // starts immediately without waiting for it.
-                isToken();
+                checkToken();
                 webView.reload();
             }
         });
@@ -110,7 +110,7 @@ public class DashboardCustomerDealScreen extends StateScreen {
     /*
      * 点击刷新按钮时，先发起一次远程请求
      */
-    private void isToken() {
+    private void checkToken() {
         CreateReasonRemoteService.getInstance().queryAll(new AsyncCallBack<Response<String>>() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -124,7 +124,7 @@ public class DashboardCustomerDealScreen extends StateScreen {
         });
     }
 
-    private QbSdk.PreInitCallback myCallback = new QbSdk.PreInitCallback() {
+    private QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
 
         @Override
         public void onViewInitFinished(boolean x5) {
