@@ -53,7 +53,10 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
 
     private List<Customer> items;
     private CustomerSearchListAdapter adapter;
-    /** The search built last; an earlier one that finishes after it is not shown. */
+    /**
+     * The search built last; an earlier one that finishes after it is not shown. Cloud rows clear
+     * it, so no local search built before them replaces them.
+     */
     private SafeAsyncTask<String> latestSearch;
 
     private String willingName = "";
@@ -231,6 +234,7 @@ public class CustomerSearchListScreen extends Screen implements XListView.IXList
                         super.onSuccess(response);
                         UIUtil.dismissLoadingDialog();
                         if (response != null && response.getData() != null) {
+                            latestSearch = null;
                             Page<CustomerDTO> page = Constants.GSON_SDF.fromJson(response.getData(), new TypeToken<Page<CustomerDTO>>() {}.getType());
                             items = CustomerService.getInstance().syncSearch(page.getData());
                             // If the page holds no matches, the same payload is parsed again as a
